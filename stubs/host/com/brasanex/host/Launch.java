@@ -1,5 +1,5 @@
 // The start: stands in for the Android host. It starts the sheet server and GreenMail (SMTPS on
-// localhost:3465, user exam@localhost / secret) on this machine, launches the manifest's launcher
+// localhost:465, user exam@localhost / secret) on this machine, launches the manifest's launcher
 // activity under Robolectric, runs the main looper until the menu has come in, writes the window
 // to target/screenshot.png and ends. Run it with the README's start command.
 package com.brasanex.host;
@@ -33,9 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SMTPS needs the JDK's TLS provider
 public class Launch {
 
-    /** GreenMail with SMTPS on localhost:3465, the mail server that strings.xml names. */
+    /** GreenMail with SMTPS on localhost:465, the mail server that strings.xml names. */
     public static GreenMail startMail() {
-        GreenMail mail = new GreenMail(new ServerSetup(3465, "localhost", ServerSetup.PROTOCOL_SMTPS));
+        GreenMail mail = new GreenMail(new ServerSetup(465, "localhost", ServerSetup.PROTOCOL_SMTPS));
         mail.setUser("exam@localhost", "exam@localhost", "secret");
         mail.start();
         return mail;

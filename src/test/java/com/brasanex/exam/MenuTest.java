@@ -103,7 +103,7 @@ public class MenuTest {
         assertTrue(prompt.isShowing());
         assertTrue(shadowOf(prompt).getMessage().toString().contains("new version found"));
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.run();
         assertEquals("market://details?id=com.brasanex.exam",
                 shadowOf(a).getNextStartedActivity().getData().toString());
     }

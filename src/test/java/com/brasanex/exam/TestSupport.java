@@ -3,8 +3,12 @@ package com.brasanex.exam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.brasanex.host.SheetServer;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -33,10 +37,33 @@ final class TestSupport {
         Files.writeString(p, Files.readString(p).replace(from, to));
     }
 
+    /** Expands the group and clicks the child, as a tap on the menu row does. */
+    static void openChild(MainActivity a, int group, int child) {
+        ExpandableListView menu = a.findViewById(R.id.LVExpMainMenu);
+        menu.expandGroup(group);
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        run();
+    }
+
+    /** Clicks a drawer row, as a tap on it does. */
+    static void openDrawerItem(MainActivity a, int position) {
+        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, position, position);
+        run();
+    }
+
+    /**
+     * Runs the main looper's due tasks one at a time: the quiz timer reposts itself at once, so the
+     * looper never goes idle while a quiz runs.
+     */
+    static void run() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
+    }
+
     /** Runs the main looper until the condition holds, for background downloads to come back. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            run();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
