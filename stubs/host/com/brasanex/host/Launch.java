@@ -1,13 +1,18 @@
 // The start: stands in for the Android host. It starts the sheet server and GreenMail (SMTPS on
 // localhost:465, user exam@localhost / secret) on this machine, launches the manifest's launcher
 // activity under Robolectric, runs the main looper until the menu has come in, writes the window
-// to target/screenshot.png and ends. Run it with the README's start command.
+// to target/screenshot.png and ends. Like Android, it first creates the manifest's providers
+// (FirebaseInitProvider). Run it with the README's start command.
 package com.brasanex.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -41,11 +46,22 @@ public class Launch {
         return mail;
     }
 
+    /** Creates the manifest's content providers, as Android does when the app's process starts. */
+    public static void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
+        }
+    }
+
     @Test
     public void start() throws Exception {
         SheetServer sheets = new SheetServer(Paths.get("stubs/sheets"), Paths.get("stubs/localhost.p12"));
         GreenMail mail = startMail();
         try {
+            startProviders();
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
