@@ -754,6 +754,13 @@ public class frag_qa extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        // A closed quiz must not keep writing its time into the next section's bookmark.
+        StopTimer();
+        super.onDestroyView();
+    }
+
     public void StartTimer(){
         startTime = SystemClock.uptimeMillis();
         customHandler.postDelayed(updateTimerThread, 0);

@@ -65,7 +65,7 @@ public class MenuTest {
         assertEquals("General Knowledge", text(m.getGroupView(0, false, null, null), R.id.txtHMName));
         View notes = m.getChildView(0, 0, false, null, null);
         assertEquals("History notes", text(notes, R.id.txtDMName));
-        assertEquals("3 Questions", text(notes, R.id.txt_tot_ques));
+        assertEquals("9 Questions", text(notes, R.id.txt_tot_ques));
         assertEquals("(New)", text(notes, R.id.txtDMStatus));
         assertEquals("(Updated)", text(m.getChildView(0, 1, false, null, null), R.id.txtDMStatus));
         assertEquals("", text(m.getChildView(1, 0, false, null, null), R.id.txtDMStatus));

@@ -9,11 +9,13 @@ import android.widget.ListView;
 import com.brasanex.host.SheetServer;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -63,6 +65,7 @@ final class TestSupport {
     /** Runs the main looper until the condition holds, for background downloads to come back. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             run();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
