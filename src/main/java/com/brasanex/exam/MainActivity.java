@@ -198,8 +198,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The drawer stays locked while a drawer page is shown; closeFrag unlocks it.
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 mDrawerList.setItemChecked(position, true);
                 mDrawerLayout.closeDrawer(mDrawerList);
 
@@ -211,6 +209,8 @@ public class MainActivity extends AppCompatActivity {
                 } else if (position == 4) {
                     shareApp();
                 } else {
+                    // The drawer stays locked while a drawer page is shown; closeFrag unlocks it.
+                    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     ObjMenu obj = new ObjMenu();
                     createOtherFrag(position, obj);
                 }
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             String shareMessage = "\nLet me recommend you this application\n\n";
             shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=com.brasanex.exam";
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);

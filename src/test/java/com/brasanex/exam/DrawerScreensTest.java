@@ -18,6 +18,9 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.brasanex.host.SheetServer;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +179,7 @@ public class DrawerScreensTest {
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(web, browser);
         openDrawerItem(a, 3);
         assertEquals(web.getData(), shadowOf(a).getNextStartedActivity().getData());
+        toggleOpensTheDrawer();
 
         shadowOf(a.getApplication()).checkActivities(false);
         openDrawerItem(a, 4);
@@ -182,6 +187,18 @@ public class DrawerScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=com.brasanex.exam"));
+        assertEquals("Exam Guide", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        toggleOpensTheDrawer();
+    }
+
+    /** Rate and share open no screen here, so the drawer must stay usable after them. */
+    void toggleOpensTheDrawer() {
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        MenuTest.settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        MenuTest.settle(drawer);
     }
 
     @Test
