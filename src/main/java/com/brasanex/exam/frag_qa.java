@@ -168,6 +168,9 @@ public class frag_qa extends Fragment {
                 final EditText txt_fb_comments = (EditText) promptsView.findViewById(R.id.txt_fb_comments);
                 final RadioButton rd_feedback_nrq = (RadioButton) promptsView.findViewById(R.id.rd_feedback_nrq);
                 final RadioButton rd_feedback_nca = (RadioButton) promptsView.findViewById(R.id.rd_feedback_nca);
+                // show_qa increments qa_id after reading the question, so qa_id - 1 is the question
+                // on screen now; it is read here because the quiz may move on behind the dialog.
+                final ObjQA objqa = ALObjQA.get(qa_id - 1);
 
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(),AlertDialog.THEME_HOLO_LIGHT);
@@ -190,11 +193,6 @@ public class frag_qa extends Fragment {
 
 
                                 if(msg_sent==true) {
-
-                                    ObjQA objqa = new ObjQA();
-                                    // show_qa increments qa_id after reading the question, so
-                                    // qa_id - 1 is the question currently shown.
-                                    objqa = ALObjQA.get(qa_id - 1);
 
 
                                     String emailfrom = "";
@@ -587,8 +585,7 @@ public class frag_qa extends Fragment {
         // auto_navi_sec is in milliseconds, so AUTO_NAVI_SEC "3" gives 3000. Above 0, the next
         // question opens by itself after that delay; otherwise Next is shown.
         if(auto_navi_sec > 0){
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            customHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     MoveNextQues();
@@ -756,8 +753,10 @@ public class frag_qa extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // A closed quiz must not keep writing its time into the next section's bookmark.
+        // A closed quiz must not keep writing its time into the next section's bookmark, nor
+        // advance by itself.
         StopTimer();
+        customHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 

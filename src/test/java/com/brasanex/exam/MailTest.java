@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -93,8 +96,10 @@ public class MailTest {
     @Test
     public void questionFeedbackMailsTheQuestionAndReason() throws Exception {
         MainActivity a = MenuTest.startWithMenu();
+        new DatabaseHelper(a).createEXAMConfig("AUTO_NAVI_SEC", "3");
         TestSupport.openChild(a, 1, 1);
         waitFor(() -> frag_qa.CFobj.tot_qa == 3 && frag_qa.CFobj.qa_id == 1);
+        a.findViewById(R.id.btnOpt1).performClick();
         a.findViewById(R.id.btnFeedBack).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 
@@ -105,6 +110,9 @@ public class MailTest {
 
         ((RadioButton) dialog.findViewById(R.id.rd_feedback_nca)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.txt_fb_comments)).setText("Check it");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        TestSupport.run();
+        assertEquals(2, frag_qa.CFobj.qa_id);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Thank you".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());

@@ -160,6 +160,27 @@ public class SectionTest {
     }
 
     @Test
+    public void aBookmarkedQuizNoLongerAdvancesByItselfAndKeepsItsBookmark() throws Exception {
+        new DatabaseHelper(a).createEXAMConfig("AUTO_NAVI_SEC", "3");
+        frag_qa q = openQuiz(1, 1, 3);
+        a.findViewById(R.id.btnSkipQues).performClick();
+        a.findViewById(R.id.btnSkipQues).performClick();
+        option(Integer.parseInt(shown(q).answer)).performClick();
+        a.onBackPressed();
+        choose(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        run();
+        ObjBookMark kept = new DatabaseHelper(a).getBookMark(22);
+        assertEquals(22, kept.menu_id);
+        assertEquals(2, kept.position);
+        assertNotEquals(1000, MainActivity.selFrag);
+
+        TestSupport.openChild(a, 1, 1);
+        choose(0);
+        waitFor(() -> frag_qa.CFobj != q && frag_qa.CFobj.qa_id == 3);
+    }
+
+    @Test
     public void bookmarkedQuizResumesWithTheSameOrderScoreAndTime() throws Exception {
         frag_qa q = openQuiz(1, 1, 3);
         option(Integer.parseInt(shown(q).answer)).performClick();
