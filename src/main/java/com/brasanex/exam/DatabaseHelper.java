@@ -29,24 +29,24 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     // Table Create Statements
     // Menu table create statement
-    private static final String CREATE_TABLE_MENU = "CREATE TABLE "
+    private static final String CREATE_TABLE_MENU = "CREATE TABLE IF NOT EXISTS "
             + "MENU" + "(MENU_ID INTEGER,MENU_NAME TEXT,PARENT_ID INTEGER,HAS_CHILD INTEGER,LEVEL INTEGER,UID TEXT,TEMPLATE TEXT,TOT_QUES INT,CONTENT_STATUS INTEGER,MODULE_ID INTEGER)";
 
     // Book mark table create statement
-    private static final String CREATE_TABLE_BOOKMARK = "CREATE TABLE "
+    private static final String CREATE_TABLE_BOOKMARK = "CREATE TABLE IF NOT EXISTS "
             + "BOOKMARK" + "(MENU_ID INTEGER,POSITION INTEGER,TOT_CORRECT_ANS INTEGER,TOT_QUES INTEGER,QUES_SEQUENCE TEXT,TIME_TAKEN INTEGER)";
 
     // Result table create statement
-    private static final String CREATE_TABLE_RESULT = "CREATE TABLE "
+    private static final String CREATE_TABLE_RESULT = "CREATE TABLE IF NOT EXISTS "
             + "RESULT" + "(RESULT_ID INTEGER PRIMARY KEY,MENU_ID INTEGER,MENU_PARENT_ID INTEGER,TOT_CORRECT_ANS INTEGER,TOT_WRONG_ANS INTEGER,TOT_QUES INTEGER,TIME_TAKEN INTEGER,PERCENTAGE DOUBLE,"
             + "CREATED_DATE DATETIME" + ")";
 
     // MCS table create statement
-    private static final String CREATE_TABLE_MCS = "CREATE TABLE "
+    private static final String CREATE_TABLE_MCS = "CREATE TABLE IF NOT EXISTS "
             + "MCS" + "(MENU_ID INTEGER,TOT_QUES INTEGER)";
 
     // EXAMConfig table create statement
-    private static final String CREATE_TABLE_CONFIG = "CREATE TABLE "
+    private static final String CREATE_TABLE_CONFIG = "CREATE TABLE IF NOT EXISTS "
             + "EXAMConfig" + "(config_name TEXT,config_value TEXT)";
 
     public DatabaseHelper(Context context) {
@@ -71,7 +71,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Runs when DATABASE_VERSION is raised above the version stored in the file.
+     * Runs when DATABASE_VERSION is raised above the version stored in the file. Tables that
+     * already exist are kept with their rows; only missing ones are created.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
@@ -144,6 +145,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return arr_menuids;
     }
 
@@ -172,6 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return str;
     }
 
@@ -252,6 +255,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return arr_result;
     }
 
@@ -318,6 +322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return obj;
     }
 
@@ -344,6 +349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return arr_menuids;
     }
 
@@ -407,6 +413,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 menu_name = c.getString(c.getColumnIndex("MENU_NAME"));
             }
         }
+        c.close();
         return menu_name;
     }
 
@@ -444,6 +451,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             }
         }
 
+        c.close();
         return arr_menu;
     }
 
@@ -492,6 +500,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 config_value = c.getString(c.getColumnIndex("config_value"));
             }
         }
+        c.close();
         return config_value;
     }
 
@@ -510,7 +519,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     public String getCurrentDateTime()
     {
         // A new formatter on each call, since SimpleDateFormat instances are not thread-safe.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        // Locale.US keeps ASCII digits, so the text sorts in time order in any device locale.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         Date currentDateTime = new Date();
         return sdf.format(currentDateTime);
     }

@@ -53,12 +53,14 @@ public class DefaultFragment extends Fragment
 
         DefaultFragment fragment = new DefaultFragment();
         Bundle args = new Bundle();
-        // The Bundle is empty but non-null. onCreate sets MActivity and db only when arguments
-        // exist, so this fragment must come from newInstance.
+        args.putSerializable("menu", objMenu);
+        // The Bundle holds the menu. onCreate sets MActivity and db, and restores the menu when the
+        // system recreates the fragment, only when arguments exist, so this fragment must come from
+        // newInstance.
         fragment.setArguments(args);
 
-        // Static fields, so the most recent newInstance call decides the menu and fragment for
-        // every instance, including one the system recreates.
+        // Static fields, so the most recent newInstance call decides the menu and fragment until
+        // an instance's onCreate runs.
         CFobj = fragment;
         CSelMenu = objMenu;
 
@@ -81,6 +83,7 @@ public class DefaultFragment extends Fragment
         if (getArguments() != null)
         {
             MActivity = getActivity();
+            CSelMenu = (ObjMenu) getArguments().getSerializable("menu");
             db = new DatabaseHelper(getContext());
             // Clears any bookmark held from the previous screen before this list reports its own.
             MainActivity.BMSelected = new ObjBookMark();
@@ -172,17 +175,17 @@ public class DefaultFragment extends Fragment
                 ObjQA questionAnswerObj = new ObjQA();
                 // Ids are 1-based row positions in the response.
                 questionAnswerObj.id = counter+1;
-                // Cell 0 (column A) is skipped. A row lacking a "v" value throws, and then no list
-                // is shown at all.
-                questionAnswerObj.question = col.getJSONObject(1).getString("v");
-                questionAnswerObj.answer = col.getJSONObject(2).getString("v");
-                questionAnswerObj.template_id = col.getJSONObject(3).getString("v");
+                // Cell 0 (column A) is skipped. An empty cell comes as null and reads as "". A cell
+                // lacking a "v" value throws, and then no list is shown at all.
+                questionAnswerObj.question = col.isNull(1) ? "" : col.getJSONObject(1).getString("v");
+                questionAnswerObj.answer = col.isNull(2) ? "" : col.getJSONObject(2).getString("v");
+                questionAnswerObj.template_id = col.isNull(3) ? "" : col.getJSONObject(3).getString("v");
                 objQA.add(questionAnswerObj);
                 counter++;
             }
 
             final ListView listView = (ListView)v.findViewById(R.id.lv_rd_qa_1);
-            listView.setAdapter( new reading_list_adapter(CFobj.getContext(), objQA));
+            listView.setAdapter( new reading_list_adapter(MActivity, objQA));
             LinearLayout LL_READ = (LinearLayout)v.findViewById(R.id.LL_READ);
             LL_READ.setVisibility(View.VISIBLE);
             //get book mark and goto that position

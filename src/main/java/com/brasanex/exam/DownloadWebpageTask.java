@@ -3,6 +3,7 @@ package com.brasanex.exam;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class DownloadWebpageTask extends AsyncTask<String, Void, String>
             return downloadUrl(urls[0]);
         } catch (IOException e)
         {
-            // This message has no braces, so onPostExecute makes no callback for it.
+            // This message has no braces, so onPostExecute shows it instead of calling back.
             return "Unable to download the requested page.";
         }
     }
@@ -57,6 +58,10 @@ public class DownloadWebpageTask extends AsyncTask<String, Void, String>
     @Override
     protected void onPostExecute(String result)
     {
+        // A destroyed activity took the dialog's window with it, so neither the dialog nor the
+        // callback's screen is there any more; the recreated activity downloads again.
+        if (activity.isDestroyed())
+            return;
         // the JSON object starts at the second '{'
         int start = result.indexOf("{",result.indexOf("{")+1);
         // For f({"v":1,"table":{"rows":[]}}); start is the second '{' and end is the outer '}',
@@ -76,6 +81,10 @@ public class DownloadWebpageTask extends AsyncTask<String, Void, String>
             {
                 e.printStackTrace();
             }
+        }
+        else
+        {
+            Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
         }
         // Runs whether or not parsing succeeded, so the dialog never stays up.
         statusDialog.dismiss();
@@ -98,8 +107,8 @@ public class DownloadWebpageTask extends AsyncTask<String, Void, String>
             // Replaces the process-wide default socket factory, affecting every later
             // HttpsURLConnection, not only this one.
             HttpsURLConnection.setDefaultSSLSocketFactory(new NoSSLv3SocketFactory(sslcontext.getSocketFactory()));
-            // The cast needs an https URL. A plain http URL throws and the exception message is
-            // returned instead.
+            // The cast needs an https URL. A plain http URL throws, and doInBackground returns its
+            // failure message instead.
             HttpURLConnection conn = (HttpsURLConnection) url.openConnection();
             conn.setReadTimeout(10000 /* milliseconds */);
             conn.setConnectTimeout(15000 /* milliseconds */);
@@ -107,8 +116,8 @@ public class DownloadWebpageTask extends AsyncTask<String, Void, String>
             conn.setDoInput(true);
             // Starts the query
             conn.connect();
-            // For an error status, getInputStream throws IOException, which is caught below and
-            // returned as a message.
+            // For an error status, getInputStream throws IOException, which doInBackground turns
+            // into its failure message.
             conn.getResponseCode();
             is = conn.getInputStream();
             // Convert the InputStream into a string
@@ -116,7 +125,7 @@ public class DownloadWebpageTask extends AsyncTask<String, Void, String>
         }
         catch (Exception e)
         {
-            return e.getMessage();
+            throw new IOException(e);
         }
         finally
         {

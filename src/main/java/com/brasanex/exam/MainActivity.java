@@ -433,8 +433,8 @@ public class MainActivity extends AppCompatActivity {
             extracted=extracted.replace("APP_VERSION_CODE=","");
             Integer version_server= Integer.parseInt(extracted);
             // Any difference from the stored version, not just a newer one, triggers a full menu
-            // download.
-            if (gdmenu_version.compareTo(dbmenu_version)!=0) {
+            // download. With no rows there is no server version, so the stored menu is used.
+            if (gdmenu_version != null && gdmenu_version.compareTo(dbmenu_version)!=0) {
                 getMenu(getResources().getString(R.string.url) + "?key=" + getResources().getString(R.string.menu_key) +
                         "&tq=" + getResources().getString(R.string.menu_query) + "&gid=0");
             }
@@ -569,8 +569,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void createMenu(HashMap<String, List<ObjMenu>> listDataChild, List<ObjMenu> listDataHeader, ArrayList<Integer> module_bookmarks) {
 
-        // Stores the children of the last header, which no later header flushed.
-        if (GMenuItems.size() > 0) {
+        // Stores the children of the last header, which no later header flushed, even none.
+        if (GMenuItems.size() > 0 || listDataHeader.size() > 0) {
             listDataChild.put(String.valueOf(menu_rowid), GMenuItems);
             menu_rowid++;
         }
@@ -669,7 +669,8 @@ public class MainActivity extends AppCompatActivity {
         // header
         if (parent_id==0) {
 
-            if (GMenuItems.size() > 0) {
+            // A header without children still gets its own, empty, list and rowid.
+            if (GMenuItems.size() > 0 || listDataHeader.size() > 0) {
                 listDataChild.put(String.valueOf(menu_rowid), GMenuItems);
                 GMenuItems = new ArrayList<>();
                 menu_rowid++;

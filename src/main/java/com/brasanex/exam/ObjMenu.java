@@ -4,7 +4,7 @@ package com.brasanex.exam;
  * One menu row. parent_id 0 marks a header, rowid keys a header's children, and bookmark is 1 or
  * 0.
  */
-public class ObjMenu {
+public class ObjMenu implements java.io.Serializable {
 
     public int position;
     public int menu_id;

@@ -27,12 +27,13 @@ public class frag_feedback extends Fragment {
     public static ObjMenu CSelMenu;
 
     /**
-     * The static fields hold only the most recently created fragment and menu. The empty Bundle
-     * exists so that getArguments() is non-null in onCreate.
+     * The static fields hold only the most recently created fragment and menu. The menu also goes
+     * in the arguments, so onCreate restores it when the system recreates the fragment.
      */
     public static frag_feedback newInstance(ObjMenu table) {
         frag_feedback fragment = new frag_feedback();
         Bundle args = new Bundle();
+        args.putSerializable("menu", table);
         fragment.setArguments(args);
         CFobj=fragment;
         CSelMenu=table;
@@ -44,6 +45,7 @@ public class frag_feedback extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             MActivity=getActivity();
+            CSelMenu=(ObjMenu) getArguments().getSerializable("menu");
             // Replaces the shared bookmark selection with a fresh object whenever this screen
             // opens.
             MainActivity.BMSelected=new ObjBookMark();
@@ -88,7 +90,7 @@ public class frag_feedback extends Fragment {
                   int mailPort= Integer.parseInt(getResources().getString(R.string.emailport));
                   // The port goes in as an int, and SendMailTask turns it back into a string
                   // before parsing.
-                  new SendMailTask(getActivity(),CFobj).execute(fromMail,fromPwd,toMail,mailSubject,mailBody,mailHost,mailPort);
+                  new SendMailTask(getActivity(),frag_feedback.this).execute(fromMail,fromPwd,toMail,mailSubject,mailBody,mailHost,mailPort);
                 } else{
                     Toast.makeText(getContext(),"Enter your comment", Toast.LENGTH_SHORT).show();
                 }

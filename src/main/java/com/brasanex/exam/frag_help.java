@@ -30,6 +30,7 @@ public class frag_help extends Fragment {
     public static frag_help newInstance(ObjMenu table) {
         frag_help fragment = new frag_help();
         Bundle args = new Bundle();
+        args.putSerializable("menu", table);
         fragment.setArguments(args);
         CFobj=fragment;
         CSelMenu=table;
@@ -42,6 +43,7 @@ public class frag_help extends Fragment {
 
         if (getArguments() != null) {
             MActivity=getActivity();
+            CSelMenu=(ObjMenu) getArguments().getSerializable("menu");
             MainActivity.BMSelected=new ObjBookMark();
         }
 

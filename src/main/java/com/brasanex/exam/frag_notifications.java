@@ -71,7 +71,7 @@ public class frag_notifications extends Fragment {
         if( cmn_notify.isOnline()) {
 
             String notifyUrl = getResources().getString(R.string.url);
-            notifyUrl +="?key=YOUR_SHEET_KEY";
+            notifyUrl +="?key=" + getResources().getString(R.string.notification_key);
             // The query is already URL-encoded and is appended as is.
             String tq = "select%20A%2CB%2CC%2CD%2CE%20where%20F%3D1";
             notifyUrl +="&tq=" + tq;
@@ -140,9 +140,8 @@ public class frag_notifications extends Fragment {
                 LL_NOTF_LV.setVisibility(View.VISIBLE);
                 LL_NOTF_NRST.setVisibility(View.GONE);
                 ListView Notf_ListView = (ListView) v.findViewById(R.id.LVNotf);
-                // The adapter takes its context from the static CFobj, which is the most recently
-                // created instance.
-                Notf_ListView.setAdapter(new notification_list_adapter(CFobj.getContext(), arr_notification,MActivity));
+                // The adapter takes its context from this fragment's own activity.
+                Notf_ListView.setAdapter(new notification_list_adapter(MActivity, arr_notification,MActivity));
             } else{
                 LL_NOTF_LV.setVisibility(View.GONE);
                 LL_NOTF_NRST.setVisibility(View.VISIBLE);

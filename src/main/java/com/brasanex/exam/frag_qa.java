@@ -95,12 +95,14 @@ public class frag_qa extends Fragment {
 
     DatabaseHelper db;
     /**
-     * The arguments bundle is empty but non-null so the check in onCreate passes. The menu and the
-     * fragment are held in static fields, which keep the most recently created instance.
+     * The arguments bundle holds the menu, which onCreate restores when the system recreates the
+     * fragment. The menu and the fragment are held in static fields, which keep the most recently
+     * created instance.
      */
     public static frag_qa newInstance(ObjMenu menu) {
         frag_qa frag = new frag_qa();
         Bundle args = new Bundle();
+        args.putSerializable("menu", menu);
         frag.setArguments(args);
         CSelMenu = menu;
         CFobj = frag;
@@ -117,6 +119,7 @@ public class frag_qa extends Fragment {
             // any previous BMSelected. Exceptions here are swallowed.
             if (getArguments() != null) {
                 MActivity = getActivity();
+                CSelMenu = (ObjMenu) getArguments().getSerializable("menu");
                 db = new DatabaseHelper(getContext());
                 MainActivity.BMSelected = new ObjBookMark();
             }
@@ -225,7 +228,7 @@ public class frag_qa extends Fragment {
                                     int port = Integer.parseInt(emailport);
 
 
-                                    SendMailTask sm = new SendMailTask(getActivity(),CFobj,dialog);
+                                    SendMailTask sm = new SendMailTask(getActivity(),frag_qa.this,dialog);
                                     sm.execute(emailfrom, emailpwd,
                                             emailto, emailsubject, emailbody,emailhost,port);
 
@@ -450,7 +453,7 @@ public class frag_qa extends Fragment {
                 // heading, the left column and the right column, which go into the extra matching
                 // layouts.
                 String q[] = objqa.question.split("NLINE");
-                if (q.length <= 3) {
+                if (q.length >= 3) {
                     txtQues.setText(Html.fromHtml(q[0].replaceAll("[\n\r]", "<br>")));
                     txtPrLeft.setText(Html.fromHtml(q[1].replaceAll("[\n\r]", "<br>")));
                     txtPrRight.setText(Html.fromHtml(q[2].replaceAll("[\n\r]", "<br>")));
@@ -709,8 +712,9 @@ public class frag_qa extends Fragment {
             for(int c=0;c<tot_qa;c++){
 
                 // Columns are read by position: 0 is the id, 1 the question and 2 to 5 the four
-                // options. 6 is the answer number "1" to "4" that Validate compares, and 7 is the
-                // template id that show_qa checks for "2" and "3".
+                // options, where an empty cell comes as null and reads as "". 6 is the answer number
+                // "1" to "4" that Validate compares, and 7 is the template id that show_qa checks for
+                // "2" and "3".
                 JSONObject readrow = jsonArray.getJSONObject(shuffled_row_no.get(c));
                 JSONArray r_attr = readrow.getJSONArray("c");
 
@@ -718,10 +722,10 @@ public class frag_qa extends Fragment {
                 objqa.id = r_attr.getJSONObject(0).getInt("v");
                 objqa.question = r_attr.getJSONObject(1).getString("v");
 
-                objqa.opt1 = r_attr.getJSONObject(2).getString("v");
-                objqa.opt2 = r_attr.getJSONObject(3).getString("v");
-                objqa.opt3 = r_attr.getJSONObject(4).getString("v");
-                objqa.opt4 = r_attr.getJSONObject(5).getString("v");
+                objqa.opt1 = r_attr.isNull(2) ? "" : r_attr.getJSONObject(2).getString("v");
+                objqa.opt2 = r_attr.isNull(3) ? "" : r_attr.getJSONObject(3).getString("v");
+                objqa.opt3 = r_attr.isNull(4) ? "" : r_attr.getJSONObject(4).getString("v");
+                objqa.opt4 = r_attr.isNull(5) ? "" : r_attr.getJSONObject(5).getString("v");
 
                 objqa.answer = r_attr.getJSONObject(6).getString("v");
                 objqa.template_id= r_attr.getJSONObject(7).getString("v");

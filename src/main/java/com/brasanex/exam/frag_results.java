@@ -44,9 +44,10 @@ public class frag_results extends Fragment{
 
         // Adding fragment arguments
         Bundle args = new Bundle();
+        args.putSerializable("menu", CSelMenu);
         fragment.setArguments(args);
-        // createResult takes its Context from this static field rather than from the instance it
-        // runs on, so it must be set before any result list is built.
+        // createResult takes its Context from the activity it is passed, so the instance it runs
+        // on need not be attached.
         frag_results.CFobj = fragment;
         frag_results.CSelMenu = CSelMenu;
         return fragment;
@@ -59,6 +60,7 @@ public class frag_results extends Fragment{
         if (getArguments() != null) {
             // Initiating activity object for onBackPress actions handling
             MActivity = getActivity();
+            CSelMenu = (ObjMenu) getArguments().getSerializable("menu");
             // Opening this screen resets the shared bookmark selection. newInstance always sets
             // arguments, so this runs for every instance made through it.
             MainActivity.BMSelected = new ObjBookMark();
@@ -101,7 +103,7 @@ public class frag_results extends Fragment{
     public void createResult(View v,final Activity MActivity)
     {
 
-        db = new DatabaseHelper(CFobj.getContext());
+        db = new DatabaseHelper(MActivity);
         ArrayList<ObjResult> MResultList = new ArrayList<ObjResult>();
         List<ObjResult> listResult = new ArrayList<>();
         listResult = db.getAllResults();
@@ -135,7 +137,7 @@ public class frag_results extends Fragment{
             LL_RST_NRST.setVisibility(View.GONE);
 
             ListView lv = (ListView)v.findViewById(R.id.LVResult);
-            lv.setAdapter(new result_list_adapter(CFobj.getContext(), MResultList,MActivity,v));
+            lv.setAdapter(new result_list_adapter(MActivity, MResultList,MActivity,v));
 
         }
         else

@@ -51,8 +51,10 @@ public class frag_settings extends Fragment{
 
         // Adding fragment arguments
         Bundle args = new Bundle();
+        args.putSerializable("menu", CSelMenu);
         fragment.setArguments(args);
-        // Like frag_results, the newest instance and menu are held in static fields.
+        // Like frag_results, the newest instance and menu are held in static fields, and the menu
+        // also in the arguments for onCreate to restore.
         frag_settings.CFobj = fragment;
         frag_settings.CSelMenu = CSelMenu;
         return fragment;
@@ -65,6 +67,7 @@ public class frag_settings extends Fragment{
         if (getArguments() != null) {
             // Initiating activity object for onBackPress actions handling
             MActivity = getActivity();
+            CSelMenu = (ObjMenu) getArguments().getSerializable("menu");
             // db is created only here, and onCreateView uses it, so this fragment must be built
             // through newInstance, which always sets arguments.
             db = new DatabaseHelper(getContext());

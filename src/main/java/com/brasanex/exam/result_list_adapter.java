@@ -117,8 +117,8 @@ public class result_list_adapter extends BaseAdapter {
                                         msg = "deleted";
                                         // The list is rebuilt on the fragment's root view. A fresh
                                         // instance works here because createResult takes its
-                                        // Context from the static frag_results.CFobj. Deleting the
-                                        // last result switches to the empty-state layout.
+                                        // Context from MActivity. Deleting the last result
+                                        // switches to the empty-state layout.
                                         frag_results CFobj = new frag_results();
                                         CFobj.createResult(_FRView, MActivity);
                                     } else {

@@ -5,6 +5,7 @@ import static com.brasanex.exam.TestSupport.openDrawerItem;
 import static com.brasanex.exam.TestSupport.run;
 import static com.brasanex.exam.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,25 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void anUpgradeKeepsTheSavedResults() {
+        result(12, 1, 1, 61000, "2026-12-01 10:00:00");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(1, db.getAllResults().size());
+    }
+
+    @Test
+    public void screensComeBackAfterTheProcessIsKilled() {
+        int[][] screens = {{0, R.id.LL_RST_NRST}, {1, R.id.btn_sts_save}, {5, R.id.btn_mfb_save}};
+        for (int[] screen : screens) {
+            openDrawerItem(a, screen[0]);
+            frag_results.CSelMenu = frag_settings.CSelMenu = frag_feedback.CSelMenu = null;
+            a = MenuTest.controller.recreate().get();
+            run();
+            assertNotNull(a.findViewById(screen[1]));
+        }
+    }
+
+    @Test
     public void resultsShowTheEmptyStateWithNoResults() {
         openDrawerItem(a, 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.LL_RST_NRST).getVisibility());
@@ -161,8 +181,17 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void notificationsListAfterTheScreenTurns() throws Exception {
+        openDrawerItem(a, 2);
+        a = MenuTest.controller.recreate().get();
+        ListView list = a.findViewById(R.id.LVNotf);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
     public void notificationsShowTheEmptyStateWithNoRows() throws Exception {
-        TestSupport.edit("YOUR_SHEET_KEY", ", 1]", ", 0]");
+        TestSupport.edit("notifications", ", 1]", ", 0]");
         openDrawerItem(a, 2);
         waitFor(() -> a.findViewById(R.id.LL_NOTF_NRST).getVisibility() == View.VISIBLE);
         back();

@@ -74,6 +74,17 @@ public class MailTest {
     }
 
     @Test
+    public void sendFeedbackAfterTheScreenTurnsThanksAndGoesBack() throws Exception {
+        openFeedbackScreen();
+        MainActivity a = MenuTest.controller.recreate().get();
+        ((EditText) a.findViewById(R.id.txt_mfb_comments)).setText("Turned");
+        a.findViewById(R.id.btn_mfb_save).performClick();
+        waitFor(() -> "Thank you".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, mail.getReceivedMessages().length);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.LLMainMenu).getVisibility());
+    }
+
+    @Test
     public void sendFeedbackWithoutCommentPromptsAndSendsNothing() throws Exception {
         MainActivity a = openFeedbackScreen();
         a.findViewById(R.id.btn_mfb_save).performClick();

@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -52,8 +54,11 @@ public class MenuTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    static ActivityController<MainActivity> controller;
+
     static MainActivity startWithMenu() throws InterruptedException {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
         waitFor(() -> menu(a) != null && menu(a).getGroupCount() == 2);
         return a;
     }
@@ -78,6 +83,10 @@ public class MenuTest {
     public void sameVersionBuildsTheMenuFromTheTable() throws Exception {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db.createEXAMConfig("MENU_VERSION", "3");
+        ObjMenu empty = new ObjMenu();
+        empty.menu_id = 6;
+        empty.menu_name = "Header without sections";
+        db.createMenu(empty);
         ObjMenu header = new ObjMenu();
         header.menu_id = 7;
         header.menu_name = "Stored header";
@@ -91,8 +100,22 @@ public class MenuTest {
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> menu(a) != null);
-        assertEquals(1, menu(a).getGroupCount());
-        assertEquals("Stored child", text(menu(a).getChildView(0, 0, false, null, null), R.id.txtDMName));
+        assertEquals(2, menu(a).getGroupCount());
+        assertEquals(0, menu(a).getChildrenCount(0));
+        assertEquals("Stored child", text(menu(a).getChildView(1, 0, false, null, null), R.id.txtDMName));
+    }
+
+    @Test
+    public void aVersionSheetWithoutRowsBuildsTheMenuAsStored() throws Exception {
+        TestSupport.edit("config", "\"VERSION\"]", "\"OLD\"]");
+        startWithMenu();
+    }
+
+    @Test
+    public void aFailedDownloadSaysSo() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "Unable to download the requested page.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

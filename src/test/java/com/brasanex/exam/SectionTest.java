@@ -93,6 +93,16 @@ public class SectionTest {
     }
 
     @Test
+    public void readingSectionListsARowWithAnEmptyCell() throws Exception {
+        TestSupport.edit("sec_science", "\"1\", \"H2O\", \"1\"", "\"1\", null, \"1\"");
+        TestSupport.openChild(a, 1, 0);
+        ListView list = a.findViewById(R.id.lv_rd_qa_1);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.rd_txt_ans));
+    }
+
+    @Test
     public void quizCountsRightPicksMarksWrongOnesAndEndsInTheScorePanel() throws Exception {
         frag_qa q = openQuiz(0, 1, 4);
         assertEquals("Questions : 1/4", text(a.findViewById(R.id.txt_no_qa), R.id.txt_no_qa));
