@@ -343,9 +343,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
             while (c.moveToNext())
             {
-                Integer str_localid = c.getInt(c.getColumnIndex("MENU_ID"));
+                Integer menu_id = c.getInt(c.getColumnIndex("MENU_ID"));
 
-                arr_menuids.add(str_localid);
+                arr_menuids.add(menu_id);
             }
         }
 

@@ -110,7 +110,7 @@ public class DefaultFragment extends Fragment
             String str_url = getResources().getString(R.string.url)+"?key="+str_uid+"&tq=select%20A%2CB%2CH%2CI%20where%20J%3D1&gid=0";
             // The download finishes later on the main thread, so v is inflated below before
             // processJson can use it.
-            getMenu(str_url);
+            getQuestions(str_url);
         }
         else
         {
@@ -142,7 +142,7 @@ public class DefaultFragment extends Fragment
                     * @return .
 
                     */
-    public void getMenu(String str_url)
+    public void getQuestions(String str_url)
     {
         new DownloadWebpageTask(MActivity, new AsyncResult()
         {

@@ -79,9 +79,9 @@ public class SendMailTask extends AsyncTask {
             sendMailActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     if(frag_qa_obj!=null)
-                        frag_qa_obj.OpenCloseLogin(1,bdialog);
+                        frag_qa_obj.onMailResult(1,bdialog);
                     else if(frag_feedback_obj!=null)
-                        frag_feedback_obj.OpenCloseLogin(1);
+                        frag_feedback_obj.onMailResult(1);
 
                 }
             });
@@ -92,9 +92,9 @@ public class SendMailTask extends AsyncTask {
             sendMailActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     if(frag_qa_obj!=null)
-                        frag_qa_obj.OpenCloseLogin(0,bdialog);
+                        frag_qa_obj.onMailResult(0,bdialog);
                     else if(frag_feedback_obj!=null)
-                        frag_feedback_obj.OpenCloseLogin(0);
+                        frag_feedback_obj.onMailResult(0);
 
                 }
             });

@@ -111,7 +111,7 @@ public class frag_feedback extends Fragment {
      * SendMailTask calls this on the UI thread. A status of 0 keeps the screen open so the user
      * can retry; any other value thanks the user and goes back.
      */
-    public void OpenCloseLogin(int status){
+    public void onMailResult(int status){
          if(status==0) {
 
             Toast.makeText(getContext(), "Unable to send email. Please re-try again.", Toast.LENGTH_SHORT).show();

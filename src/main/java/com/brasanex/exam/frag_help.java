@@ -101,13 +101,13 @@ public class frag_help extends Fragment {
         DownloadWebpageTask asyncTask = new DownloadWebpageTask(MActivity,new AsyncResult() {
             @Override
             public void onResult(JSONObject object) {
-                processGetMenuVersionJson(object);
+                processHelpJson(object);
             }
         });
         asyncTask.execute(url);
     }
 
-    private void processGetMenuVersionJson(JSONObject object) {
+    private void processHelpJson(JSONObject object) {
 
         try {
             JSONArray Jarray = object.getJSONArray("rows");

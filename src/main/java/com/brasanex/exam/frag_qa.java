@@ -138,7 +138,7 @@ public class frag_qa extends Fragment {
             // both must change together. processJson also uses v, so the result must arrive after
             // the inflate below.
             url = getResources().getString(R.string.url) + "?key=" + uid + "&tq=select%20A%2CB%2CC%2CD%2CE%2CF%2CG%2CI%20where%20K%3D1&gid=0";
-            getMenu(url);
+            getQuestions(url);
         }else {
             Toast.makeText(MActivity, R.string.str_no_internet, Toast.LENGTH_LONG).show();
         }
@@ -308,7 +308,7 @@ public class frag_qa extends Fragment {
     /**
      * A value of 0 reports a failed send; any other value reports success.
      */
-    public void OpenCloseLogin(int value, DialogInterface dialog) {
+    public void onMailResult(int value, DialogInterface dialog) {
         if (value == 0) {
             Toast email_err = Toast.makeText(getContext(),"Unable to send email. Please re-try again.", Toast.LENGTH_SHORT);
             email_err.show();
@@ -317,7 +317,7 @@ public class frag_qa extends Fragment {
         }
     }
 
-    public void getMenu(String url){
+    public void getQuestions(String url){
 
 
         AsyncResult asyncResult = new AsyncResult() {
@@ -610,8 +610,8 @@ public class frag_qa extends Fragment {
             ImageView imgQues = (ImageView) CView.findViewById(R.id.qa_img_ques);
             imgQues.setVisibility(View.GONE);
 
-            animateViewFromBottomToTop(ll_question);
-            animateViewFromBottomToTop(ll_options);
+            animateViewFromRightToLeft(ll_question);
+            animateViewFromRightToLeft(ll_options);
 
             show_qa();
         }else{
@@ -643,7 +643,7 @@ public class frag_qa extends Fragment {
      * It becomes visible when the 500 ms slide back starts after a 200 ms delay, so a width of 720
      * slides from 720 to 0.
      */
-    public static void animateViewFromBottomToTop(final View view) {
+    public static void animateViewFromRightToLeft(final View view) {
 
         ViewTreeObserver vto = view.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
