@@ -189,7 +189,6 @@ public class DefaultFragment extends Fragment
             LinearLayout LL_READ = (LinearLayout)v.findViewById(R.id.LL_READ);
             LL_READ.setVisibility(View.VISIBLE);
             //get book mark and goto that position
-            ObjBookMark new_bm = new ObjBookMark();
             ObjBookMark obj_bm = db.getBookMark(CSelMenu.menu_id);
             // Position 0 is already the top, so only a later position needs a jump.
             if(obj_bm.position>0)
@@ -210,7 +209,7 @@ public class DefaultFragment extends Fragment
                     objBookMark.position = firstItem;
                     objBookMark.tot_ques = 0;
                     objBookMark.ques_sequence = "";
-                    objBookMark.time_taken = (long)0;
+                    objBookMark.time_taken = 0;
 
                     MainActivity.BMSelected = objBookMark;
                 }

@@ -233,21 +233,16 @@ public class MainActivity extends AppCompatActivity {
         menu_data.position = menu_id;
 
         if (menu_id == 0) {
-            mainfrag = new frag_results();
             mainfrag = frag_results.newInstance(menu_data);
         }
         else if (menu_id == 1) {
-            mainfrag = new frag_settings();
             mainfrag = frag_settings.newInstance(menu_data);
         }
         else if (menu_id == 2) {
-            mainfrag = new frag_notifications();
             mainfrag = frag_notifications.newInstance(menu_data);
         } else if (menu_id == 5) {
-            mainfrag = new frag_feedback();
             mainfrag = frag_feedback.newInstance(menu_data);
         } else if ((menu_id == 6 || menu_id == 7)) {
-            mainfrag = new frag_help();
             mainfrag = frag_help.newInstance(menu_data);
         }
 
@@ -467,20 +462,17 @@ public class MainActivity extends AppCompatActivity {
      * arrive with each header before its children, because grouping depends on order.
      */
     public void getMenuDB() {
-        ArrayList<ObjMenu> Menudetails=new ArrayList<>();
         // get menu details
-        Menudetails = db.getMenuDetails();
+        ArrayList<ObjMenu> Menudetails = db.getMenuDetails();
         // Group keys restart at 0 for each rebuild.
         menu_rowid=0;
         List<ObjMenu> listDataHeader = new ArrayList<>();
         HashMap<String, List<ObjMenu>> listDataChild = new HashMap<>();
-        ArrayList<Integer> module_bookmarks=new ArrayList<>();
-        ArrayList<String> Menu_CS=new ArrayList<>();
 
         // Bookmarks
-        module_bookmarks = db.getAllBookMarks();
+        ArrayList<Integer> module_bookmarks = db.getAllBookMarks();
         // ContentStatus
-        Menu_CS=db.getAllALMCS();
+        ArrayList<String> Menu_CS = db.getAllALMCS();
         String Menu_CSID=db.getAllStrMCS();
 
         for (ObjMenu menu : Menudetails) {
@@ -527,13 +519,11 @@ public class MainActivity extends AppCompatActivity {
             JSONArray arr = result.getJSONArray("rows");
             List<ObjMenu> listDataHeader = new ArrayList<>();
             HashMap<String, List<ObjMenu>> listDataChild = new HashMap<>();
-            ArrayList<Integer> module_bookmarks=new ArrayList<>();
-            ArrayList<String> Menu_CS=new ArrayList<>();
 
             // Bookmarks
-            module_bookmarks = db.getAllBookMarks();
+            ArrayList<Integer> module_bookmarks = db.getAllBookMarks();
             // ContentStatus
-            Menu_CS=db.getAllALMCS();
+            ArrayList<String> Menu_CS = db.getAllALMCS();
             String Menu_CSID=db.getAllStrMCS();
 
             // The old menu is cleared before the new rows are inserted.
@@ -601,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // The header's rowid, as a string, is the key its children were stored under.
-                final ObjMenu SelMenu = (ObjMenu) listDataChild.get(String.valueOf((listDataHeader.get(groupPosition)).rowid)).get(childPosition);
+                final ObjMenu SelMenu = listDataChild.get(String.valueOf((listDataHeader.get(groupPosition)).rowid)).get(childPosition);
                 // create content_status
                 if (SelMenu.content_status == 1 || (SelMenu.content_status == 2)) {
                     db.createMCS(SelMenu);
@@ -647,11 +637,9 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager mFragMgr = getSupportFragmentManager();
         FrameLayout tlayout_main_frag = (FrameLayout) findViewById(R.id.main_fragment_container);
         if (m.template.compareTo("1") == 0) {
-            mainfrag = new DefaultFragment();
             mainfrag = DefaultFragment.newInstance(m);
         }
         else {
-            mainfrag = new frag_qa();
             mainfrag = frag_qa.newInstance(m);
         }
         selFragObj=mainfrag;
@@ -764,13 +752,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
         return super.onPrepareOptionsMenu(menu);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         // The toggle handles taps on the drawer icon.
         if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;

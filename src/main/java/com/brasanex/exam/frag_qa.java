@@ -82,7 +82,6 @@ public class frag_qa extends Fragment {
             int secs = (int) (updatedTime / 1000);
             int mins = secs / 60;
             secs = secs % 60;
-            int milliseconds = (int) (updatedTime % 1000);
             ((TextView) v.findViewById(R.id.txt_qa_tt))
                     .setText(""+mins + ":"
                             + String.format("%02d", secs) + " mins"
@@ -425,8 +424,7 @@ public class frag_qa extends Fragment {
             MainActivity.BMSelected.tot_correct_ans=correct_ans;
             MainActivity.BMSelected.tot_ques=tot_qa;
 
-            ObjQA objqa = new ObjQA();
-            objqa = ALObjQA.get(qa_id);
+            ObjQA objqa = ALObjQA.get(qa_id);
             qa_id += 1;
 
 
@@ -683,8 +681,7 @@ public class frag_qa extends Fragment {
             // elapsed time and question count. A position of 0 is treated as no progress, and the
             // shuffle is kept.
             if(CSelMenu.bookmark==1){
-                ObjBookMark _objbk = new ObjBookMark();
-                _objbk = db.getBookMark(CSelMenu.menu_id);
+                ObjBookMark _objbk = db.getBookMark(CSelMenu.menu_id);
 
                 if(_objbk.position>0){
                     shuffled_row_no.clear();

@@ -105,8 +105,7 @@ public class frag_results extends Fragment{
 
         db = new DatabaseHelper(MActivity);
         ArrayList<ObjResult> MResultList = new ArrayList<ObjResult>();
-        List<ObjResult> listResult = new ArrayList<>();
-        listResult = db.getAllResults();
+        List<ObjResult> listResult = db.getAllResults();
 
         for (ObjResult result : listResult) {
 

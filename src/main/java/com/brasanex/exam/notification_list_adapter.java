@@ -68,9 +68,9 @@ public class notification_list_adapter extends BaseAdapter {
         // "NONE" or an empty string hides the button. redirect must not be null, since equals is
         // called on it.
         if (redirect_data.equals("NONE") || redirect_data.equals("")) {
-            holder.GoToView.setVisibility(holder.GoToView.GONE);
+            holder.GoToView.setVisibility(View.GONE);
         } else {
-            holder.GoToView.setVisibility(holder.GoToView.VISIBLE);
+            holder.GoToView.setVisibility(View.VISIBLE);
 
             // The value is kept on the button's tag, so the click reads this row's value even
             // after the view is recycled.
